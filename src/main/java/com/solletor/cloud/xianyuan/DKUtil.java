@@ -113,9 +113,9 @@ public class DKUtil implements ISdkListener {
 			// 服务器id_账号id_角色id_日期时间
 			Calendar cal = Calendar.getInstance();
 			int year = cal.get(Calendar.YEAR);// 获取年份
-			// Calendar.MONTH is zero-based, and no field is padded or separated. For example,
-			// month index 0, day 5, hour 9, minute 4 and second 5 append "05945" after the year.
-			int month = cal.get(Calendar.MONTH);// 获取月份
+			// Calendar.MONTH is zero-based, so one is added; no field is padded or separated. For
+			// example, January 5, hour 9, minute 4 and second 5 append "15945" after the year.
+			int month = cal.get(Calendar.MONTH) + 1;// 获取月份
 			int day = cal.get(Calendar.DAY_OF_MONTH);// 获取日
 			int hour = cal.get(Calendar.HOUR_OF_DAY);
 			int minute = cal.get(Calendar.MINUTE);// 分

@@ -68,8 +68,9 @@ public class GameActivity extends Cocos2dxActivity {
 		engine_.InitPath(getString(R.string.version_data_path),getString(R.string.rom_data_path),this.getClass().getName());
 		engine_.setActive(this);		
 		
-		// init() runs after this check. When a new version code makes it delete version_data_path,
-		// the assets are re-registered only on the next onCreate.
+		// init() runs before this check, so a new version code's deleted version_data_path
+		// registers the assets on this launch.
+		init();
 		File file = new File(getString(R.string.version_data_path));
 		if(!file.exists())
 		{
@@ -88,8 +89,6 @@ public class GameActivity extends Cocos2dxActivity {
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Unregistered in onDestroy, and only when registration has happened.
 		registerReceiver(mReceiver, filter);
-		
-		init();
 
 		//duokusdk开放平台初始化
 		DkPlatformSettings info = new DkPlatformSettings();

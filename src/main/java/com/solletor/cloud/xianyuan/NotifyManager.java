@@ -47,7 +47,7 @@ public class NotifyManager {
 				{
 					Notify no = new Notify();
 					if(no.Serial(fis))
-						Add(no);
+						cacheArray.put(no.getId(), no);
 				}						
  
 			}
@@ -85,10 +85,9 @@ public class NotifyManager {
 		Notify no = new Notify();
 		no.setId(id);
 		no.setDesc(Message);
-		// loop_time_second*1000 is int arithmetic and overflows above 2147483 seconds. For
-		// example, 3600 gives 3600000 ms, and after_start_time_second 60 sets the start to now
-		// plus 60000 ms.
-		no.setInterval(loop_time_second*1000);
+		// The interval is computed as a long, so long loops do not overflow. For example, 3600
+		// gives 3600000 ms, and after_start_time_second 60 sets the start to now plus 60000 ms.
+		no.setInterval(loop_time_second*1000L);
 		no.setRepeatTimes(repeat_times);
 		no.setSoundPathString(SoundPath);
 		no.setStartTimes(System.currentTimeMillis()+1000*after_start_time_second);
