@@ -77,6 +77,7 @@ public class GameActivityTest {
 
 	@Test
 	public void launch_newVersionCodeUnpacksAssetsAtOnce() throws Exception {
+		new File(FILES + "version").mkdirs();
 		FileOutputStream old = new FileOutputStream(FILES + "version/version.dat");
 		old.write("old".getBytes());
 		old.close();
