@@ -32,7 +32,8 @@ public class NotifyManager {
 	
 	/**
 	 * Only checks c. Reading goes through the stored content, so setContent or onReceive must come
-	 * first. Records are read back to back; one that fails Serial is skipped. Any exception leaves
+	 * first. Records are read back to back; one that fails Serial is skipped. They go straight into
+	 * the cache, since Add would save, and so cut short, the file being read. Any exception leaves
 	 * a partial list and still returns true.
 	 */
 	public Boolean Load(Context c)

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.duoku.platform.DkPlatform;
 import com.duoku.platform.DkPlatformSettings;
+import com.solletor.cloud.Engine;
 import com.solletor.cloud.NetworkChangeReceiver;
 import com.solletor.cloud.xianyuan.dk.R;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -60,7 +62,7 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void launch_firstRunSetsUpThenSameVersionUnpacksNothing() throws Exception {
+	public void launch_firstRunSetsUpThenSameVersionUnpacksNothing_lifecycle() throws Exception {
 		GameActivity activity = launch();
 		byte[] init = FileUtil.getRawFile(activity, R.raw.init);
 		assertEquals("platform=dk\n", new String(init));
@@ -71,8 +73,12 @@ public class GameActivityTest {
 		assertEquals("placeholder for the game data\n", new String(read(FILES + "rom/placeholder.txt")));
 		assertEquals("30", new String(read(FILES + "version/version.dat")));
 
-		launch();
+		ActivityController<GameActivity> second = Robolectric.buildActivity(GameActivity.class).setup();
 		assertEquals(0, GameActivity.zipAllAssetFile());
+		second.pause();
+		assertFalse(Engine.GetInstance().getIsrun());
+		second.stop().destroy();
+		assertSame(second.get(), DkPlatform.getInstance().releasedActivity);
 	}
 
 	@Test
