@@ -10,6 +10,7 @@ import com.duoku.platform.DkProCallbackListener;
 import com.duoku.platform.entry.DkBaseUserInfo;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Bridges SdkManager account and payment requests to DkPlatform and registers itself as
@@ -113,8 +114,8 @@ public class DKUtil implements ISdkListener {
 			// 服务器id_账号id_角色id_日期时间
 			Calendar cal = Calendar.getInstance();
 			int year = cal.get(Calendar.YEAR);// 获取年份
-			// Calendar.MONTH is zero-based, so one is added; no field is padded or separated. For
-			// example, January 5, hour 9, minute 4 and second 5 append "15945" after the year.
+			// Calendar.MONTH is zero-based, so one is added; each field after the year takes two
+			// digits. For example, January 5, hour 9, minute 4 and second 5 append "0105090405".
 			int month = cal.get(Calendar.MONTH) + 1;// 获取月份
 			int day = cal.get(Calendar.DAY_OF_MONTH);// 获取日
 			int hour = cal.get(Calendar.HOUR_OF_DAY);
@@ -130,11 +131,11 @@ public class DKUtil implements ISdkListener {
 			sb.append(charid);
 			sb.append("_");
 			sb.append(year);
-			sb.append(month);
-			sb.append(day);
-			sb.append(hour);
-			sb.append(minute);
-			sb.append(second);
+			sb.append(String.format(Locale.US, "%02d", month));
+			sb.append(String.format(Locale.US, "%02d", day));
+			sb.append(String.format(Locale.US, "%02d", hour));
+			sb.append(String.format(Locale.US, "%02d", minute));
+			sb.append(String.format(Locale.US, "%02d", second));
 			final String _order_id = sb.toString();
 			activity.runOnUiThread(new Runnable() {
 				public void run() {

@@ -111,6 +111,7 @@ public class NotifyManager {
 	public Boolean Clear()
 	{
 		cacheArray.clear();
+		Save(content);
 		return true;
 	}
 	
@@ -118,13 +119,12 @@ public class NotifyManager {
 	{
 		if(notify != null)
 		{
-			// The same id replaces the earlier entry. An alarm is armed only when this makes the
-			// first entry; later ones wait for the next SendNotify.
+			// The same id replaces the earlier entry. SendNotify saves and arms the earliest entry,
+			// which may be this one.
 			if(cacheArray.get(notify.getId()) != null)
 				cacheArray.remove(notify.getId());
 			cacheArray.put(notify.getId(), notify);
-			if(cacheArray.size() == 1)
-				SendNotify();
+			SendNotify();
 			return true;
 		}
 		
@@ -185,8 +185,8 @@ public class NotifyManager {
 					File f = new File(n.getSoundPathString());
 					
 					if(f.exists()){
+						MediaPlayer mp = new MediaPlayer();
 						try {
-							 MediaPlayer mp = new MediaPlayer();
 							mp.setDataSource(n.getSoundPathString());
 							mp.prepare();
 							mp.start();
@@ -199,6 +199,7 @@ public class NotifyManager {
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							mp.release();
 						}
 					}
 				}
@@ -234,6 +235,7 @@ public class NotifyManager {
 	public Boolean Remove(int id)
 	{
 		cacheArray.remove(id);
+		Save(content);
 		return true;
 	}
 	

@@ -69,17 +69,19 @@ public class NotifyTest {
 	}
 
 	@Test
-	public void savedEntriesComeBack_removeAndClearLeaveNothingToArm() {
-		NotifyManager.add(1, 60, "First", "Text", "default", 0, 1);
+	public void earlierEntryIsArmed_entriesRemovalAndClearingAreSavedAndComeBack() {
+		long now = ShadowSystem.currentTimeMillis();
 		NotifyManager.add(2, 120, "Second", "Text", "default", 0, 1);
-		manager.SendNotify();
-		manager.Clear();
+		NotifyManager.add(1, 60, "First", "Text", "default", 0, 1);
+		assertEquals(now + 60000, armed().triggerAtTime);
 		manager.Load(game.get());
 		assertEquals(1, manager.GetNext().getId());
 
 		NotifyManager.remove(1);
+		manager.Load(game.get());
 		assertEquals(2, manager.GetNext().getId());
 		NotifyManager.clear();
+		manager.Load(game.get());
 		assertNull(manager.GetNext());
 	}
 }

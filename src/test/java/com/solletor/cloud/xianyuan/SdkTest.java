@@ -48,12 +48,9 @@ public class SdkTest {
 		assertEquals("Loginresponse [0,\"u1\",\"name1\",\"\",\"\",\"\",\"s1\"]", lastCall());
 	}
 
-	/** The order id that a payment made now gets: the month counted from 1, no field padded. */
+	/** The order id that a payment made now gets: the month counted from 1, two digits a field. */
 	static String orderId() {
-		Calendar cal = Calendar.getInstance();
-		return "srv_acc_char_" + cal.get(Calendar.YEAR) + (cal.get(Calendar.MONTH) + 1)
-				+ cal.get(Calendar.DAY_OF_MONTH) + cal.get(Calendar.HOUR_OF_DAY)
-				+ cal.get(Calendar.MINUTE) + cal.get(Calendar.SECOND);
+		return "srv_acc_char_" + String.format("%tY%<tm%<td%<tH%<tM%<tS", Calendar.getInstance());
 	}
 
 	@Test
