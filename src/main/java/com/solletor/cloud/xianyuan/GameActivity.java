@@ -160,9 +160,9 @@ public class GameActivity extends Cocos2dxActivity {
 		super.onResume();
 		engine_.OnStart();
 		Engine.GetInstance().setIsrun(true);
-		// setContent must precede Load and SendNotify, because NotifyManager reads and schedules
+		// setContext must precede Load and SendNotify, because NotifyManager reads and schedules
 		// through the stored context rather than the argument.
-		NotifyManager.GetInstance().setContent(this);
+		NotifyManager.GetInstance().setContext(this);
 		NotifyManager.GetInstance().Load(this);
 		NotifyManager.GetInstance().SendNotify();
 		DkPlatform.getInstance().dkSetOnUserLogoutListener(new DkProCallbackListener.OnUserLogoutLister() {

@@ -25,13 +25,13 @@ public class NotifyManager {
 	private SparseArray<Notify> cacheArray = new SparseArray<Notify>();
 	private static String FILENAME = "n.d";
 	private static  NotifyManager instance = new NotifyManager();
-	private Context content = null;
+	private Context context = null;
 	public static NotifyManager GetInstance(){
 		return instance;
 	}
 	
 	/**
-	 * Only checks c. Reading goes through the stored content, so setContent or onReceive must come
+	 * Only checks c. Reading goes through the stored context, so setContext or onReceive must come
 	 * first. Records are read back to back; one that fails Serial is skipped. They go straight into
 	 * the cache, since Add would save, and so cut short, the file being read. Any exception leaves
 	 * a partial list and still returns true.
@@ -41,7 +41,7 @@ public class NotifyManager {
 		if(c == null) return true;
 		cacheArray.clear();
 		try{
-			FileInputStream fis = content.openFileInput(FILENAME);
+			FileInputStream fis = context.openFileInput(FILENAME);
 			if(fis != null)
 			{
 				while(fis.available()>0)
@@ -65,13 +65,13 @@ public class NotifyManager {
 	{
 		if(c == null) return false;
 		try{
-			FileOutputStream fev = c.openFileOutput(FILENAME,Context.MODE_PRIVATE);
+			FileOutputStream fos = c.openFileOutput(FILENAME,Context.MODE_PRIVATE);
 			for (int i = 0; i < cacheArray.size(); i++) {
 				Notify no = cacheArray.valueAt(i);
-				no.UnSerial(fev);
+				no.UnSerial(fos);
 			}
-			fev.flush();
-			fev.close();
+			fos.flush();
+			fos.close();
 			return true;
 			
 		}
@@ -111,7 +111,7 @@ public class NotifyManager {
 	public Boolean Clear()
 	{
 		cacheArray.clear();
-		Save(content);
+		Save(context);
 		return true;
 	}
 	
@@ -132,7 +132,7 @@ public class NotifyManager {
 	}
 	
 	public void onReceive(Context context, Intent intent) {
-		content = context;
+		this.context = context;
 		NotifyManager.GetInstance().Process(context);
 		NotifyManager.GetInstance().SendNotify();
 	}
@@ -146,13 +146,13 @@ public class NotifyManager {
 		Notify next = NotifyManager.GetInstance().GetNext();
 		if(next != null)
 		{
-			Save(content);
-			Intent localIntent = new Intent(content, alarmreceiver.class);
-			PendingIntent localInten = PendingIntent.getBroadcast(content, 0, localIntent,0);
-			AlarmManager lAm = (AlarmManager) content.getSystemService(Context.ALARM_SERVICE);
+			Save(context);
+			Intent intent = new Intent(context, alarmreceiver.class);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,0);
+			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			long ntime = next.GetNextTime(System.currentTimeMillis());
 			next.setNotifyTime(ntime);
-			lAm.set(AlarmManager.RTC_WAKEUP, ntime, localInten);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, ntime, pendingIntent);
 			Log.e("xianyuan","Btime: "+System.currentTimeMillis());
 			Log.e("xianyuan","Ntime: "+ntime);
 		}
@@ -165,7 +165,7 @@ public class NotifyManager {
 	public void Process(Context c)
 	{
 		if(c == null) return;
-		content = c;
+		context = c;
 		Notify n = NotifyManager.GetInstance().GetCurrent();
 		if(n != null)
 		{
@@ -211,7 +211,7 @@ public class NotifyManager {
 			if(n.NotifyFinish())
 			{
 				NotifyManager.GetInstance().Remove(n);
-				Save(content);
+				Save(context);
 			}
 			else
 			{
@@ -235,7 +235,7 @@ public class NotifyManager {
 	public Boolean Remove(int id)
 	{
 		cacheArray.remove(id);
-		Save(content);
+		Save(context);
 		return true;
 	}
 	
@@ -280,7 +280,7 @@ public class NotifyManager {
 		// An empty cache is reloaded from the file, since an alarm can arrive after the process
 		// has restarted.
 		if(cacheArray.size() == 0){
-			Load(content);
+			Load(context);
 		}
 		
 		long cur = System.currentTimeMillis();
@@ -294,8 +294,8 @@ public class NotifyManager {
 		return null;
 	}
 	
-	public void setContent(Context c)
+	public void setContext(Context c)
 	{
-		content = c;
+		context = c;
 	}
 }
