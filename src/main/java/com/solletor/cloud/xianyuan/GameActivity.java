@@ -38,7 +38,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 public class GameActivity extends Cocos2dxActivity {
 	static {
 		System.loadLibrary("game");
-	};
+	}
 	static public final String appId_DkDemo = "YOUR_APP_ID";
 	static public final String appKey_DkDemo = "YOUR_APP_KEY"; 
 	private Engine engine_ = Engine.GetInstance();
@@ -53,7 +53,7 @@ public class GameActivity extends Cocos2dxActivity {
 	 * Built at field initialisation, so it becomes SdkManager's listener before onCreate runs.
 	 */
 	DKUtil util = new DKUtil(this);
-	NetworkChangeReceiver mReceiver = null;;
+	NetworkChangeReceiver mReceiver = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The static helpers below read mContext, so they work only after onCreate has set it.
@@ -76,7 +76,7 @@ public class GameActivity extends Cocos2dxActivity {
 		{
 			// asset_file_size must be a decimal integer string, or parseInt throws and onCreate
 			// fails.
-			Integer assetSize = Integer.parseInt(getString(R.string.asset_file_size));
+			int assetSize = Integer.parseInt(getString(R.string.asset_file_size));
 			engine_.SetAssetSize(assetSize);
 			String[] assetFileList = this.getResources().getStringArray(R.array.asset_file_list);
 			for (int i = 0; i < assetFileList.length; i++) {
@@ -95,9 +95,8 @@ public class GameActivity extends Cocos2dxActivity {
 		info.setGameCategory(DkPlatformSettings.GameCategory.ONLINE_Game);
 		info.setmAppid(appId_DkDemo);
 		info.setmAppkey(appKey_DkDemo);
-		int orient_ = DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE;		
 		DkPlatform.getInstance().init(getApplicationContext(), info);
-		DkPlatform.getInstance().dkSetScreenOrientation(orient_);
+		DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
 		// 登陆注销监听
 		DkPlatform.getInstance().dkSetOnUserLogoutListener(new DkProCallbackListener.OnUserLogoutLister() {
 			@Override
@@ -261,13 +260,13 @@ public class GameActivity extends Cocos2dxActivity {
         mConfigPreferences = getSharedPreferences(getResources().getString(R.string.config_shared_pref), Context.MODE_PRIVATE);
         // A missing stored version code reads as 0, which never equals a real versionCode, so a
         // first run takes the mismatch branch.
-        int v =  mConfigPreferences.getInt(getResources().getString(R.string.version_code),0);
+        int storedVersionCode = mConfigPreferences.getInt(getResources().getString(R.string.version_code),0);
         try {
         	String pkgName = this.getPackageName();
         	int versioncode = this.getPackageManager().getPackageInfo(pkgName, 0).versionCode;
         	// On a mismatch the version data file is deleted, the new code is saved and
         	// mZipAssetFile stays 1. A match sets it to 0, which zipAllAssetFile reports.
-        	if(versioncode != v)
+        	if(versioncode != storedVersionCode)
         	{
         		File f = new File(getString(R.string.version_data_path));
         		if(f.exists())
