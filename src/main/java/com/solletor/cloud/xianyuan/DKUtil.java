@@ -109,8 +109,6 @@ public class DKUtil implements ISdkListener {
 		if (!isLogin()) {
 			result = false;
 		} else {
-			final String product_name_ = product_name;
-			final int money_ = money;
 			// 服务器id_账号id_角色id_日期时间
 			Calendar cal = Calendar.getInstance();
 			int year = cal.get(Calendar.YEAR);// 获取年份
@@ -141,9 +139,8 @@ public class DKUtil implements ISdkListener {
 				public void run() {
 					// activity must be a GameActivity. Pause stops the engine before the charge
 					// centre opens.
-					GameActivity gm = (GameActivity) activity;
-					gm.Pause();
-					DkPlatform.getInstance().dkUniPayForCoin(activity, 1,product_name_, _order_id, money_,"none",
+					((GameActivity) activity).Pause();
+					DkPlatform.getInstance().dkUniPayForCoin(activity, 1,product_name, _order_id, money,"none",
 							new DkProCallbackListener.OnExitChargeCenterListener() {
 
 								@Override
