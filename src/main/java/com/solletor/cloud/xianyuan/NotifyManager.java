@@ -211,7 +211,6 @@ public class NotifyManager {
 			if(n.NotifyFinish())
 			{
 				NotifyManager.GetInstance().Remove(n);
-				Save(context);
 			}
 			else
 			{
