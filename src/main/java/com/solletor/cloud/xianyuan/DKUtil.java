@@ -129,11 +129,7 @@ public class DKUtil implements ISdkListener {
 			sb.append(charid);
 			sb.append("_");
 			sb.append(year);
-			sb.append(String.format(Locale.US, "%02d", month));
-			sb.append(String.format(Locale.US, "%02d", day));
-			sb.append(String.format(Locale.US, "%02d", hour));
-			sb.append(String.format(Locale.US, "%02d", minute));
-			sb.append(String.format(Locale.US, "%02d", second));
+			sb.append(String.format(Locale.US, "%02d%02d%02d%02d%02d", month, day, hour, minute, second));
 			final String _order_id = sb.toString();
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
